@@ -173,9 +173,11 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mSwipeRefreshLayout.setRefreshing(false);
-                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-                mWebView.loadUrl(errorUrl);
+                if (request.isForMainFrame()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                    mWebView.loadUrl(errorUrl);
+                }
 
 
             }

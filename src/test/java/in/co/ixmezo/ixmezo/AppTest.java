@@ -13,8 +13,11 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,11 @@ public class AppTest {
         web.loadUrl(url);
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     private String refresh() {
@@ -124,7 +132,9 @@ public class AppTest {
         open(null);
         home.getAssets().open("error.html").close();
         visit(HOME + "/news");
-        client.onReceivedError(web, null, null);
+        client.onReceivedError(web, request(false), null);
+        assertEquals(HOME + "/news", shadowOf(web).getLastLoadedUrl());
+        client.onReceivedError(web, request(true), null);
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
         visit("file:///android_asset/error.html");
         assertEquals(HOME + "/news", refresh());
