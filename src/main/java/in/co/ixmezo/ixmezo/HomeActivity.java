@@ -141,18 +141,18 @@ public class HomeActivity extends AppCompatActivity {
             // Replaces the matching scripts with an empty stub
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                boolean ad;
-                boolean facebook;
+                boolean oneSignal;
+                boolean adsByGoogle;
 
-                boolean androidWebViewImageForcedResize;
+                boolean revolutionExtension;
 
-                ad = url.matches("(.*)OneSignalSDK.js(.*)");
-                facebook = url.matches("(.*)adsbygoogle.js(.*)");
-                androidWebViewImageForcedResize=url.matches("(.*)revolution.extension(.*)");
+                oneSignal = url.matches("(.*)OneSignalSDK.js(.*)");
+                adsByGoogle = url.matches("(.*)adsbygoogle.js(.*)");
+                revolutionExtension=url.matches("(.*)revolution.extension(.*)");
 
 
 
-                if(ad||facebook||androidWebViewImageForcedResize)
+                if(oneSignal||adsByGoogle||revolutionExtension)
                 {
                     return new WebResourceResponse("text/javascript", "UTF-8", new ByteArrayInputStream("// script blocked".getBytes()));
 
