@@ -81,16 +81,15 @@ public class HomeActivity extends AppCompatActivity {
     }
     public void webload(){
 
-        WebView myWebView = (WebView)findViewById(R.id.mywebview);
-        mWebView = myWebView;
-        WebSettings myWebSettings = myWebView.getSettings();
-        myWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        mWebView = (WebView)findViewById(R.id.mywebview);
+        WebSettings myWebSettings = mWebView.getSettings();
+        mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 
 
-        myWebView.getSettings().setAppCacheEnabled(true);
-        myWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
-        myWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
+        mWebView.getSettings().setAppCacheEnabled(true);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
+        mWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
 
         myWebSettings.setJavaScriptEnabled(true);
 
@@ -119,9 +118,9 @@ public class HomeActivity extends AppCompatActivity {
 
 
         mSwipeRefreshLayout.setRefreshing(false);
-        myWebView.loadUrl(currUrl);
+        mWebView.loadUrl(currUrl);
         mSwipeRefreshLayout.setRefreshing(false);
-        myWebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
