@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        if (mWebView.canGoBack() == true){
+        if (mWebView.canGoBack()){
             mWebView.goBack();
         } else {
             new AlertDialog.Builder(this)
